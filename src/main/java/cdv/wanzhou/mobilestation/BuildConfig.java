@@ -1,0 +1,6 @@
+package cdv.wanzhou.mobilestation;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package cdv.wanzhou.mobilestation.ui.fragment;
+
+/**
+ * Empty class with no members.
+ */
+public class AbsActionFragment {
+}
