@@ -1,0 +1,4 @@
+package cdv.wanzhou.mobilestation.data;
+
+public class DownVideoResult {
+}

@@ -1,0 +1,5 @@
+package cdv.wanzhou.mobilestation.data;
+
+public class PraiseResult {
+	public int praiseCount;
+}
