@@ -1,0 +1,94 @@
+package cdv.wanzhou.mobilestation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import cdv.wanzhou.mobilestation.MyApplication;
+import cdv.wanzhou.mobilestation.R;
+import cdv.wanzhou.mobilestation.ServerTestBase;
+import cdv.wanzhou.mobilestation.data.ChannelItem;
+import cdv.wanzhou.mobilestation.manage.ChannelManage;
+import cdv.wanzhou.mobilestation.view.UGallery;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HomeActivityTest extends ServerTestBase {
+
+	private ViewPager openHome() throws Exception {
+		MyApplication.staticViewPager = null;
+		Robolectric.setupActivity(HomeActivity.class);
+		waitFor(() -> MyApplication.staticViewPager != null && MyApplication.staticViewPager.getChildCount() > 0);
+		return MyApplication.staticViewPager;
+	}
+
+	private static ListView page(ViewPager pager) throws Exception {
+		ListView list = (ListView) pager.getChildAt(1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	@Test
+	public void homeShowsChannelsAsPagesWithNewsAndGallery() throws Exception {
+		ViewPager pager = openHome();
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("要闻", pager.getAdapter().getPageTitle(0));
+		ListView list = page(pager);
+		assertEquals("万州长江大桥夜景亮灯", list.getItemAtPosition(1));
+		UGallery gallery = (UGallery) list.getAdapter().getView(0, null, list);
+		waitFor(() -> gallery.getAdapter() != null);
+		assertEquals(2, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void channelMovedToOtherStaysOutAfterSync() throws Exception {
+		ChannelManage.getManage(MyApplication.getApp().getSQLHelper())
+				.saveOtherChannel(Collections.singletonList(new ChannelItem(2, "万州", "news", "0", 0, 0)));
+		ViewPager pager = openHome();
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("直播", pager.getAdapter().getPageTitle(1));
+		assertEquals(1, ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel().size());
+	}
+
+	private Intent open(int position) throws Exception {
+		ListView list = page(openHome());
+		list.performItemClick(null, position, 0);
+		waitFor(() -> shadowOf(MyApplication.getApp()).peekNextStartedActivity() != null);
+		return shadowOf(MyApplication.getApp()).getNextStartedActivity();
+	}
+
+	@Test
+	public void articleOpensWithServerContent() throws Exception {
+		Intent intent = open(1);
+		assertEquals(HomeTypeNewsActivity.class.getName(), intent.getComponent().getClassName());
+		HomeTypeNewsActivity article = Robolectric.buildActivity(HomeTypeNewsActivity.class, intent).setup().get();
+		WebView content = (WebView) article.findViewById(R.id.webView1);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("照明工程昨晚正式亮灯"));
+	}
+
+	@Test
+	public void linkOpensWebPage() throws Exception {
+		Intent intent = open(2);
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://media.example:8089/pages/102.html", intent.getStringExtra(WebActivity.KEY_LOAD_URL));
+	}
+
+	@Test
+	public void menuButtonShowsMenuAndTapBesideHidesIt() throws Exception {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		home.findViewById(R.id.home_buton_left).performClick();
+		assertTrue(home.findViewById(R.id.txt_login_trip).isShown());
+		home.getSlidingMenu().getChildAt(2).performClick();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+	}
+}
