@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cdv.wanzhou.mobilestation.MyApplication;
 import cdv.wanzhou.mobilestation.R;
@@ -21,6 +22,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends ServerTestBase {
 
@@ -90,5 +92,23 @@ public class HomeActivityTest extends ServerTestBase {
 		assertTrue(home.findViewById(R.id.txt_login_trip).isShown());
 		home.getSlidingMenu().getChildAt(2).performClick();
 		assertFalse(home.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void searchFindsByKeywordAndRefusesAnEmptyOne() throws Exception {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.findViewById(R.id.home_buton_serach).performClick();
+		NewUserSearchActivity search = Robolectric.buildActivity(NewUserSearchActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView results = (ListView) search.findViewById(R.id.list_view);
+		search.findViewById(R.id.list_send).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		((TextView) search.findViewById(R.id.list_input)).setText("万州");
+		search.findViewById(R.id.list_send).performClick();
+		waitFor(() -> results.getAdapter() != null);
+		assertEquals(6, results.getAdapter().getCount());
+		results.performItemClick(null, 1, 0);
+		assertEquals("http://media.example:8089/pages/102.html",
+				shadowOf(search).getNextStartedActivity().getStringExtra(WebActivity.KEY_LOAD_URL));
 	}
 }
