@@ -84,6 +84,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		mWebBack.setOnClickListener(this);
 		mWebUp.setOnClickListener(this);
 		mWebNext.setOnClickListener(this);
+		initWebFunctionBar();
 	}
 
 	/**
@@ -182,7 +183,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		params2.leftMargin = 50;
 		mWebUp.setLayoutParams(params2);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(buttonWidth, buttonHeigth);
-		params2.leftMargin = 100;
+		params3.leftMargin = 100;
 		mWebNext.setLayoutParams(params3);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +16,12 @@ import cdv.wanzhou.mobilestation.MyApplication;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.ServerTestBase;
 import cdv.wanzhou.mobilestation.data.ChannelItem;
+import cdv.wanzhou.mobilestation.data.News;
 import cdv.wanzhou.mobilestation.manage.ChannelManage;
+import cdv.wanzhou.mobilestation.ui.fragment.NewsFragment;
 import cdv.wanzhou.mobilestation.view.UGallery;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,7 +57,8 @@ public class HomeActivityTest extends ServerTestBase {
 	@Test
 	public void channelMovedToOtherStaysOutAfterSync() throws Exception {
 		ChannelManage.getManage(MyApplication.getApp().getSQLHelper())
-				.saveOtherChannel(Collections.singletonList(new ChannelItem(2, "万州", "news", "0", 0, 0)));
+				.saveOtherChannel(Arrays.asList(new ChannelItem(2, "万州", "news", "0", 0, 0),
+						new ChannelItem(9, "已停办", "news", "0", 1, 0)));
 		ViewPager pager = openHome();
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("直播", pager.getAdapter().getPageTitle(1));
@@ -110,5 +114,25 @@ public class HomeActivityTest extends ServerTestBase {
 		results.performItemClick(null, 1, 0);
 		assertEquals("http://media.example:8089/pages/102.html",
 				shadowOf(search).getNextStartedActivity().getStringExtra(WebActivity.KEY_LOAD_URL));
+	}
+
+	@Test
+	public void backOnceWarnsAndTwiceLeaves() {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		for (int i = 0; i < 2; i++) {
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertEquals(i == 1, home.isFinishing());
+		}
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedDetailIsShown() throws Exception {
+		News missing = new News();
+		missing.id = "999";
+		missing.type = "article";
+		NewsFragment.openNews(Robolectric.setupActivity(HomeActivity.class), missing);
+		waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

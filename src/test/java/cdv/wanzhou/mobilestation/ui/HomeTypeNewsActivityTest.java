@@ -15,6 +15,7 @@ import cdv.wanzhou.mobilestation.api.AbsObject;
 import cdv.wanzhou.mobilestation.api.Api;
 import cdv.wanzhou.mobilestation.data.BehaviorRrcord;
 import cdv.wanzhou.mobilestation.data.GraphicResult;
+import cdv.wanzhou.mobilestation.manage.PraiseManage;
 import cdv.wanzhou.mobilestation.util.BitMapUtil;
 
 import java.io.File;
@@ -79,6 +80,21 @@ public class HomeTypeNewsActivityTest extends ServerTestBase {
 		assertEquals("不能重复点赞", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
 		assertEquals(4, (int) server.praise.get("103"));
+	}
+
+	@Test
+	public void storedCountIsShownWithAWarningWhenTheCountCannotBeFetched() throws Exception {
+		PraiseManage.getPraiseManage(MyApplication.getApp().getSQLHelper()).insert("101", 20);
+		Intent intent = articleIntent("101");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			HomeTypeNewsActivity activity = Robolectric.buildActivity(HomeTypeNewsActivity.class, intent).setup().get();
+			waitFor(() -> ShadowToast.showedToast("拉取点赞异常"));
+			assertEquals("点赞：(20)", text(activity, R.id.txt_praisecount));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cdv.wanzhou.mobilestation.MyApplication;
@@ -92,11 +94,22 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aboutOpensItsAddressAndBackCloses() {
+	public void aboutOpensItsAddressShowsProgressAndItsButtonsWork() {
 		WebActivity web = open(R.id.about, WebActivity.class);
-		assertEquals("http://client.station.example:8089/home/about",
-				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		WebView page = (WebView) web.findViewById(R.id.web_view);
+		assertEquals("http://client.station.example:8089/home/about", shadowOf(page).getLastLoadedUrl());
 		assertEquals("关于", ((TextView) web.findViewById(R.id.action_bar_title)).getText().toString());
+		ProgressBar progress = (ProgressBar) page.getChildAt(0);
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+		assertEquals(40, progress.getProgress());
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertEquals(View.GONE, progress.getVisibility());
+		shadowOf(page).pushEntryToHistory("http://client.station.example:8089/home/about");
+		shadowOf(page).pushEntryToHistory("http://client.station.example:8089/home/news");
+		web.findViewById(R.id.web_func_up).performClick();
+		web.findViewById(R.id.web_func_next).performClick();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertEquals(1, shadowOf(page).getGoForwardInvocations());
 		web.findViewById(R.id.action_bar_back).performClick();
 		assertTrue(web.isFinishing());
 	}

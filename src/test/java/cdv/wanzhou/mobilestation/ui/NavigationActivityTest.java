@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import cdv.wanzhou.mobilestation.MyApplication;
@@ -38,7 +39,10 @@ public class NavigationActivityTest extends ServerTestBase {
 		assertEquals(3, pages.getChildCount());
 		assertFalse(dots.getChildAt(0).isEnabled());
 
-		pages.snapToScreen(1);
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0, 300 }, { MotionEvent.ACTION_MOVE, 10, 200 },
+				{ MotionEvent.ACTION_UP, 20, 100 } }) {
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, touch[1], touch[0], touch[2], 100, 0));
+		}
 		assertTrue(dots.getChildAt(0).isEnabled());
 		assertFalse(dots.getChildAt(1).isEnabled());
 
