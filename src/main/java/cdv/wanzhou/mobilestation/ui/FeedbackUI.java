@@ -25,9 +25,8 @@ public class FeedbackUI extends ListPageActivity {
 
 	@Override
 	public void onClick(View v) {
-		String content = mInput.getText().toString().trim();
-		if (content.length() == 0) {
-			Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
+		String content = readInput("反馈内容不能为空");
+		if (content == null) {
 			return;
 		}
 		Api.get().feedback(getUid(), content, MyConfiguration.clientType, new Callback<Abs>() {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cdv.wanzhou.mobilestation.MyActivityManager;
 import cdv.wanzhou.mobilestation.MyApplication;
@@ -44,6 +45,16 @@ public abstract class ListPageActivity extends Activity implements View.OnClickL
 			sendButton.setText(send);
 			sendButton.setOnClickListener(this);
 		}
+	}
+
+	/** 输入框的内容，为空时提示 emptyMessage 并返回 null */
+	protected String readInput(String emptyMessage) {
+		String text = mInput.getText().toString().trim();
+		if (text.length() == 0) {
+			Toast.makeText(this, emptyMessage, Toast.LENGTH_SHORT).show();
+			return null;
+		}
+		return text;
 	}
 
 	protected void showLines(List<String> lines, String emptyText) {

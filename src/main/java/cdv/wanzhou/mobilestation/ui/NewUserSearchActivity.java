@@ -27,9 +27,8 @@ public class NewUserSearchActivity extends ListPageActivity {
 
 	@Override
 	public void onClick(View v) {
-		String keyword = mInput.getText().toString().trim();
-		if (keyword.length() == 0) {
-			Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
+		String keyword = readInput("请输入关键字");
+		if (keyword == null) {
 			return;
 		}
 		Api.get().GetSearch(MyConfiguration.clientType, keyword, 0, 15, new Callback<Abs<News>>() {

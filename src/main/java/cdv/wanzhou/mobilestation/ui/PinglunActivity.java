@@ -55,9 +55,8 @@ public class PinglunActivity extends ListPageActivity {
 
 	@Override
 	public void onClick(View v) {
-		String content = mInput.getText().toString().trim();
-		if (content.length() == 0) {
-			Toast.makeText(this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
+		String content = readInput("评论内容不能为空");
+		if (content == null) {
 			return;
 		}
 		Api.get().PostPinglun(mContentId, content, MyConfiguration.clientType, getUid(), new Callback<Abs>() {
