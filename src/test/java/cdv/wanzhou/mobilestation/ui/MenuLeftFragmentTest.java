@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -133,10 +134,14 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void versionIsShownAndTheUpdateButtonChecks() throws Exception {
+	public void versionIsShownAndTheUpdateButtonChecksOrSaysThereIsNoNetwork() throws Exception {
 		assertEquals("版本号 ：1.0", ((TextView) home.findViewById(R.id.banbennumber)).getText().toString());
 		home.findViewById(R.id.imgView_update).performClick();
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(home.getString(R.string.Net_not_load), ShadowToast.getTextOfLatestToast());
 	}
 }

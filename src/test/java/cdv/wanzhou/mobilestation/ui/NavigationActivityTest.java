@@ -33,7 +33,10 @@ public class NavigationActivityTest extends ServerTestBase {
 	@Test
 	public void firstStartShowsGuidePagesReportsOnceAndOpensHome() throws Exception {
 		int reported = server.downloads.size();
-		NavigationActivity activity = Robolectric.setupActivity(NavigationActivity.class);
+		MyApplication app = MyApplication.getApp();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(NavigationActivity.class.getName(), launch.getComponent().getClassName());
+		NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, launch).setup().get();
 		NavigationLayout pages = (NavigationLayout) activity.findViewById(R.id.ScrollLayout);
 		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.llayout);
 		assertEquals(3, pages.getChildCount());
