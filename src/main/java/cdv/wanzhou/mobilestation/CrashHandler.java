@@ -20,8 +20,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		if (mDefaultHandler != this) {
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != this) {
+			mDefaultHandler = current;
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}

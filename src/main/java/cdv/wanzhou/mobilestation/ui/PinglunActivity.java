@@ -39,6 +39,10 @@ public class PinglunActivity extends ListPageActivity {
 		Api.get().GetPinglun(mContentId, getUid(), 0, 15, new Callback<Abs<Pinglun>>() {
 			@Override
 			public void success(Abs<Pinglun> result, Response response) {
+				if (!result.isSuccess()) {
+					Toast.makeText(PinglunActivity.this, result.msg, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				List<String> lines = new ArrayList<String>();
 				for (Pinglun pinglun : result.data) {
 					lines.add(pinglun.content + "\n" + DateUtil.parseTimestamp(pinglun.published));

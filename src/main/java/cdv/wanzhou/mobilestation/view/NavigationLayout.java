@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -68,7 +69,11 @@ public class NavigationLayout extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return ev.getAction() == MotionEvent.ACTION_MOVE;
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastMotionX = ev.getX();
+		}
+		return ev.getAction() == MotionEvent.ACTION_MOVE
+				&& Math.abs(ev.getX() - mLastMotionX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	@Override
