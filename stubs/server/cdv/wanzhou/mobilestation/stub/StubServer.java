@@ -194,8 +194,8 @@ public class StubServer {
 	private int praiseCount(String id) {
 		if (!praise.containsKey(id)) {
 			JsonArray items = news("id", id, false);
-			praise.put(id, items.size() == 0 ? 0 : items.get(0).getAsJsonObject().has("praise")
-					? items.get(0).getAsJsonObject().get("praise").getAsInt() : 0);
+			JsonElement start = items.size() == 0 ? null : items.get(0).getAsJsonObject().get("praise");
+			praise.put(id, start == null ? 0 : start.getAsInt());
 		}
 		return praise.get(id);
 	}
