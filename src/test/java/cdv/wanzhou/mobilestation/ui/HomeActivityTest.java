@@ -92,6 +92,7 @@ public class HomeActivityTest extends ServerTestBase {
 	public void menuButtonShowsMenuAndTapBesideHidesIt() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		assertFalse(home.getSlidingMenu().isMenuShowing());
+		waitFor(() -> home.findViewById(R.id.home_buton_left).hasOnClickListeners());
 		home.findViewById(R.id.home_buton_left).performClick();
 		assertTrue(home.findViewById(R.id.txt_login_trip).isShown());
 		home.getSlidingMenu().getChildAt(2).performClick();
@@ -101,6 +102,7 @@ public class HomeActivityTest extends ServerTestBase {
 	@Test
 	public void searchFindsByKeywordAndRefusesAnEmptyOne() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		waitFor(() -> home.findViewById(R.id.home_buton_serach).hasOnClickListeners());
 		home.findViewById(R.id.home_buton_serach).performClick();
 		NewUserSearchActivity search = Robolectric.buildActivity(NewUserSearchActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
