@@ -11,9 +11,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the stand-in server once, behind the JVM's proxy settings, and waits for the app's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,27 @@ public abstract class ServerTestBase {
 		preference.set(null, null);
 		ColumnListCache.newsListMap.clear();
 		ColumnListCache.recommendMap.clear();
+	}
+
+	/** An answer that arrives after a test ends would run while the next test is set up: let the app's threads finish first. */
+	@After
+	public void letAppThreadsFinish() throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		do {
+			main.idle();
+			waitFor(() -> !appThreadBusy());
+			Thread.sleep(50);
+		} while (!main.isIdle());
+	}
+
+	private static boolean appThreadBusy() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String name = thread.getName();
+			if (name.matches("Thread-\\d+") || name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until done holds, for five seconds at most. */
