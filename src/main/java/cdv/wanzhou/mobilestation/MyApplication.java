@@ -115,7 +115,7 @@ public class MyApplication extends Application {
 	}
     //判断用户是否登陆
 	public static boolean isSign() {
-		return TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
+		return !TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
 	}
 
 }

@@ -9,6 +9,8 @@ import cdv.wanzhou.mobilestation.util.ColumnListCache;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ public abstract class ServerTestBase {
 		Field preference = MyApplication.class.getDeclaredField("mPreference");
 		preference.setAccessible(true);
 		preference.set(null, null);
-		ColumnListCache.newsListMap.clear();
+		ColumnListCache.newsListMap = new HashMap<String, List>();
 		ColumnListCache.recommendMap.clear();
 	}
 

@@ -50,11 +50,11 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 	private WebView NewsWebView;
 	private TextView home_news_time;
 	private LinearLayout home_news_back;
-	public static LinearLayout home_news_praise;
-	public static LinearLayout home_news_pinglun;
-	public static LinearLayout home_news_share;
+	public LinearLayout home_news_praise;
+	public LinearLayout home_news_pinglun;
+	public LinearLayout home_news_share;
 	private ImageView iv_zan;
-	public static TextView txt_praisecount;
+	public TextView txt_praisecount;
 	private Button home_news_next;
 	private Button home_news_up;
 	private TextView home_news_Title;
@@ -179,13 +179,13 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 				praiseCount = count;
 				if (isPraised) {
 					// 已赞
-					home_news_praise
+					iv_zan
 							.setBackgroundResource(R.drawable.clicksupport_btn_selector_press);
 					txt_praisecount.setText("点赞：(" + praiseCount + ")");
 					txt_praisecount.setTextColor(Color.RED);
 				} else {
 					// 未赞
-					home_news_praise
+					iv_zan
 							.setBackgroundResource(R.drawable.clicksupport_btn_selector_nomal);
 					txt_praisecount.setText("点赞：(" + praiseCount + ")");
 					txt_praisecount.setTextColor(HomeTypeNewsActivity.this
@@ -303,7 +303,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 	}
 
 	private void showShare() {
-		// the share image is downloaded and saved before the share dialog opens
+		// the share image is downloaded and saved off the main thread, then the share dialog opens
 		Thread bitmapThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -315,21 +315,20 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShareSDK.initSDK(HomeTypeNewsActivity.this);
+						OnekeyShare oks = new OnekeyShare();
+						oks.setTitle(newsTitle); // 标题
+						oks.setText(des);
+						oks.setImagePath("/sdcard/quxian/share.jpg");
+						oks.setUrl(mGraphic.data .getShare());
+						oks.show(HomeTypeNewsActivity.this);
+					}
+				});
 			}
 		});
 		bitmapThread.start();
-		try {
-			bitmapThread.join();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		ShareSDK.initSDK(this);
-		OnekeyShare oks = new OnekeyShare();
-		oks.setTitle(newsTitle); // 标题
-		oks.setText(des);
-		oks.setImagePath("/sdcard/quxian/share.jpg");
-		oks.setUrl(mGraphic.data .getShare());
-		oks.show(this);
 	}
 }

@@ -120,7 +120,7 @@ public class MemberLoginActivity extends Activity implements
 	@Override
 	public void success(LoginResult result, Response arg1) {
 		if (result.status.equals("000001")) {
-			User user = new User(Integer.valueOf(result.data.uid),  mAccount, mPassword);
+			User user = new User(Integer.valueOf(result.data.uid),  mAccount, mRemPassCheck.isChecked() ? mPassword : null);
 			String userStr = new Gson().toJson(user);
 			MyApplication.getPreference().put("key:user", userStr);
 			Toast.makeText(MemberLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import cdv.wanzhou.mobilestation.MyApplication;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.api.Abs;
 import cdv.wanzhou.mobilestation.api.Api;
+import cdv.wanzhou.mobilestation.data.ChannelItem;
 import cdv.wanzhou.mobilestation.data.News;
 import cdv.wanzhou.mobilestation.data.NewsFirstCatalog;
 import cdv.wanzhou.mobilestation.data.RecommendResult;
@@ -168,8 +169,11 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                     if (result.isSuccess()) {
                         NewsFragment.newsFirstCatalog = result.data;
                         if (NewsFragment.newsFirstCatalog != null) {
-                            // The same single pass as above, run only after the catalog request
-                            // succeeds with non-null data.
+                            // The same single pass as above, over the fetched catalog, run only
+                            // after the catalog request succeeds with non-null data.
+                            for (int l = 0; l < result.data.size(); l++) {
+                                NewsFragment.userChannelList.add(new ChannelItem(Integer.valueOf(result.data.get(l).id), result.data.get(l).name, result.data.get(l).type, result.data.get(l).groups, l, 1));
+                            }
                             while (i < 1) {
                                 getRecommendInfo(i);
 
@@ -258,9 +262,9 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
 
     public void getCacheFromUser() {
 
-        // Callbacks created in this loop read the field i when they fire, not when the request is
-        // made, so they see whatever value the loop has reached by then.
+        // Callbacks created in this loop read sort, the index the request was made for.
         while (i < NewsFragment.userChannelList.size()) {
+            final int sort = i;
             if (NewsFragment.userChannelList.get(i).groups.equals("1")) {
 
                 // Indexes newsFirstCatalog with the same i as userChannelList, so both lists must
@@ -270,7 +274,7 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                             @Override
                             public void success(Abs<RecommendResult> result, Response response) {
                                 if (result.isSuccess() && result.data.size() > 0) {
-                                    if (NewsFragment.newsFirstCatalog.get(i).type.equals("live")) {
+                                    if (NewsFragment.newsFirstCatalog.get(sort).type.equals("live")) {
                                         Api.get().GetLiveList(new Callback<Abs<News>>() {
                                             @Override
                                             public void success(Abs<News> result,
@@ -284,7 +288,7 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                                             }
                                         });
                                     } else {
-                                        int catalogId = Integer.valueOf(NewsFragment.newsFirstCatalog.get(i).id);
+                                        int catalogId = Integer.valueOf(NewsFragment.newsFirstCatalog.get(sort).id);
                                         Api.get().GetNewsList(catalogId, 0, 15,
                                                 new Callback<Abs<News>>() {
                                                     @Override

@@ -124,10 +124,11 @@ public class ColumnListCache {
                 @Override
                 public void success(Abs<NewsFirstCatalog> rs, Response response) {
                     if (rs.isSuccess() && userChannelList != null) {
+                        // With no stored user channels, the fetched catalog's channels are cached.
+                        for (int l = 0; l < rs.data.size(); l++) {
+                            userChannelList.add(new ChannelItem(Integer.valueOf(rs.data.get(l).id), rs.data.get(l).name, rs.data.get(l).type, rs.data.get(l).groups, l, 1));
+                        }
                         for (int i = 0; i < userChannelList.size(); i++) {
-                            // Each channel is looked up by index when its callback runs, so
-                            // replacing userChannelList before responses arrive can store data
-                            // under another channel's id.
                             getRecommendInfo(i);
                             getLiveListCache(i);
                             getNewsList(i);
@@ -154,12 +155,15 @@ public class ColumnListCache {
         // Recommendations are fetched only for channels whose groups value is "1", and empty
         // results are not stored.
         if (userChannelList.get(sort).groups.equals("1")) {
+            // The id is taken when the request is made, so a later change to userChannelList
+            // does not move the result to another channel.
+            final Integer id = userChannelList.get(sort).id;
             Api.get().GetRecommendInfo(Integer.valueOf(userChannelList.get(sort).id), new Callback<Abs<RecommendResult>>() {
                 @Override
                 public void success(Abs<RecommendResult> rs, Response response) {
                     if (rs.isSuccess()) {
                         if (rs.data.size() > 0 && userChannelList != null) {
-                            recommendMap.put(String.valueOf(userChannelList.get(sort).id), (ArrayList<RecommendResult>) rs.data);
+                            recommendMap.put(String.valueOf(id), (ArrayList<RecommendResult>) rs.data);
                         }
 
                     }
@@ -178,12 +182,12 @@ public class ColumnListCache {
      */
     public static void getLiveListCache(final int sort) {
         if (userChannelList.get(sort).type.equals("live")) {
+            final Integer id = userChannelList.get(sort).id;
             Api.get().GetLiveList(new Callback<Abs<News>>() {
                 @Override
                 public void success(Abs<News> rs, Response response) {
-                    // Live and news results share newsListMap under the channel id, so the
-                    // response that arrives last replaces the other.
-                    newsListMap.put(String.valueOf(userChannelList.get(sort).id), rs.data);
+                    // A live channel's entry in newsListMap is its live list; getNewsList skips it.
+                    newsListMap.put(String.valueOf(id), rs.data);
                 }
 
                 @Override
@@ -198,13 +202,16 @@ public class ColumnListCache {
      * 获取网络栏目的数据数据
      */
     public static void getNewsList(final int sort) {
-        int _id =
+        if (userChannelList.get(sort).type.equals("live")) {
+            return;
+        }
+        final int _id =
                 Integer.valueOf(userChannelList.get(sort).id);
         // Requests the first 15 news items from offset 0.
         Api.get().GetNewsList(_id, 0, 15, new Callback<Abs<News>>() {
             @Override
             public void success(Abs<News> rs, Response response) {
-                newsListMap.put(String.valueOf(userChannelList.get(sort).id), rs.data);
+                newsListMap.put(String.valueOf(_id), rs.data);
             }
 
             @Override

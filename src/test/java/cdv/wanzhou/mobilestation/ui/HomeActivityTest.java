@@ -19,9 +19,13 @@ import cdv.wanzhou.mobilestation.data.ChannelItem;
 import cdv.wanzhou.mobilestation.data.News;
 import cdv.wanzhou.mobilestation.manage.ChannelManage;
 import cdv.wanzhou.mobilestation.ui.fragment.NewsFragment;
+import cdv.wanzhou.mobilestation.util.ColumnListCache;
 import cdv.wanzhou.mobilestation.view.UGallery;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +67,28 @@ public class HomeActivityTest extends ServerTestBase {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("直播", pager.getAdapter().getPageTitle(1));
 		assertEquals(1, ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel().size());
+	}
+
+	@Test
+	public void withEveryChannelMovedToOtherTheCatalogIsCachedAndLiveKeepsItsOwnList() throws Exception {
+		ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).saveOtherChannel(Arrays.asList(
+				new ChannelItem(1, "要闻", "news", "1", 0, 0), new ChannelItem(2, "万州", "news", "0", 1, 0),
+				new ChannelItem(3, "直播", "live", "0", 2, 0), new ChannelItem(4, "图集", "news", "1", 3, 0)));
+		List<List> liveEntries = new ArrayList<>();
+		ColumnListCache.newsListMap = new HashMap<String, List>() {
+			@Override
+			public List put(String key, List value) {
+				if (key.equals("3")) {
+					liveEntries.add(value);
+				}
+				return super.put(key, value);
+			}
+		};
+		Robolectric.buildActivity(HomeActivity.class).create();
+		waitFor(() -> ColumnListCache.newsListMap.size() == 4 && ColumnListCache.recommendMap.size() == 2);
+		letAppThreadsFinish();
+		assertEquals(1, liveEntries.size());
+		assertEquals("万州综合频道", ((News) liveEntries.get(0).get(0)).title);
 	}
 
 	private Intent open(int position) throws Exception {

@@ -1,10 +1,12 @@
 package cdv.wanzhou.mobilestation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import cdv.wanzhou.mobilestation.util.BitMapUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,7 +103,17 @@ public class HomeTypeNewsActivityTest extends ServerTestBase {
 	@Test
 	public void shareSavesPictureAndStartsChooserWithAddress() throws Exception {
 		HomeTypeNewsActivity activity = open("104");
+		CountDownLatch slow = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				slow.countDown();
+				SystemClock.sleep(1000);
+			}
+		}).start();
+		slow.await();
 		activity.findViewById(R.id.home_news_share).performClick();
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertTrue(new File(BitMapUtil.getSaveDir(), "share.jpg").length() > 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

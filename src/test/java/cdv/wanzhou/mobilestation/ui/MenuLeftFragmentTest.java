@@ -1,6 +1,8 @@
 package cdv.wanzhou.mobilestation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,8 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals(7, MyApplication.getUser_2().uid);
+		assertNull(MyApplication.getUser_2().password);
+		assertTrue(MyApplication.isSign());
 
 		shadowOf(home).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals("13800138000", label());
@@ -80,6 +84,7 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("点击登录", label());
 		assertEquals(null, MyApplication.getUser_2());
+		assertFalse(MyApplication.isSign());
 	}
 
 	@Test
