@@ -158,7 +158,7 @@ public class ColumnListCache {
             // The id is taken when the request is made, so a later change to userChannelList
             // does not move the result to another channel.
             final Integer id = userChannelList.get(sort).id;
-            Api.get().GetRecommendInfo(Integer.valueOf(userChannelList.get(sort).id), new Callback<Abs<RecommendResult>>() {
+            Api.get().GetRecommendInfo(id, new Callback<Abs<RecommendResult>>() {
                 @Override
                 public void success(Abs<RecommendResult> rs, Response response) {
                     if (rs.isSuccess()) {
