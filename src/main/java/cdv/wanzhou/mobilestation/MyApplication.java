@@ -89,7 +89,7 @@ public class MyApplication extends Application {
 
 
 	// 获取已登陆用户
-	public static User getUser_2() {
+	public static User getSignUser() {
 		User user = null;
 		try {
 			String jsonUser = getPreference().getString(MyConfiguration.SIGN_USER);

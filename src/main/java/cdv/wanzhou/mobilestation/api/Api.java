@@ -77,7 +77,7 @@ public class Api {
 	 */
 	public void PostBehaviorRecord(String contentid, String title,
 			Callback<Abs> cb) {
-		mUser = MyApplication.getUser_2();
+		mUser = MyApplication.getSignUser();
 		String user_id = "0";
 		if (mUser != null) {
 			user_id = String.valueOf(mUser.uid);

@@ -252,7 +252,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 				// 如果 已赞 再次赞则提示
 				ToolBox.showToast(HomeTypeNewsActivity.this, "不能重复点赞", 200);
 			} else {
-				User user = MyApplication.getUser_2();
+				User user = MyApplication.getSignUser();
 				String userid = (null == user) ? "0" : String.valueOf(user.uid);
 			Api.get().GoToPraise(mGraphic.data.getId(), 1, userid,
 						new Callback<Abs<PraiseResult>>() {

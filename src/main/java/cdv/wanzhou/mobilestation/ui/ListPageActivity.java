@@ -64,7 +64,7 @@ public abstract class ListPageActivity extends Activity implements View.OnClickL
 
 	/** 已登录用户的ID，未登录为 0 */
 	protected static int getUid() {
-		User user = MyApplication.getUser_2();
+		User user = MyApplication.getSignUser();
 		return user == null ? 0 : user.uid;
 	}
 

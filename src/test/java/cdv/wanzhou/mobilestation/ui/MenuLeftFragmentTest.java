@@ -73,8 +73,8 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 		((TextView) login.findViewById(R.id.login_edit_pwd)).setText("123456");
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitFor(login::isFinishing);
-		assertEquals(7, MyApplication.getUser_2().uid);
-		assertNull(MyApplication.getUser_2().password);
+		assertEquals(7, MyApplication.getSignUser().uid);
+		assertNull(MyApplication.getSignUser().password);
 		assertTrue(MyApplication.isSign());
 
 		shadowOf(home).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -83,7 +83,7 @@ public class MenuLeftFragmentTest extends ServerTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("点击登录", label());
-		assertEquals(null, MyApplication.getUser_2());
+		assertEquals(null, MyApplication.getSignUser());
 		assertFalse(MyApplication.isSign());
 	}
 
