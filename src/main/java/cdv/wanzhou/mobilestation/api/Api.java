@@ -38,7 +38,7 @@ public class Api {
 
 	public Api() {
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		builder.setEndpoint("http://news-api.example:8089");
+		builder.setEndpoint(MyConfiguration.API);
 		builder.setLogLevel(RestAdapter.LogLevel.NONE);
 		mServer = builder.build().create(Server.class);
 	}

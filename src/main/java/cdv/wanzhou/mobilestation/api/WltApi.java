@@ -1,5 +1,6 @@
 package cdv.wanzhou.mobilestation.api;
 
+import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.data.ShiXunResult;
 
 import retrofit.Callback;
@@ -21,7 +22,7 @@ public class WltApi {
 
 	public WltApi() {
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		builder.setEndpoint("http://event-api.example");
+		builder.setEndpoint(MyConfiguration.WLTAPI);
 		builder.setLogLevel(RestAdapter.LogLevel.NONE);
 		wltServer = builder.build().create(Server.class);
 	}

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cdv.wanzhou.mobilestation.MyActivityManager;
+import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.listener.GotoLitener;
 import cdv.wanzhou.mobilestation.ui.fragment.MenuLeftFragment;
@@ -54,9 +55,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			mHomeLeftButton.setOnClickListener(this);
 			mHomeRightButton.setOnClickListener(this);
 			
-			SharedPreferences sp = getSharedPreferences("Preference_Setting", MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(MyConfiguration.PREFS_SETTING, MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
-			e.putString("First_Start_App_Key", "false");
+			e.putString(MyConfiguration.PREFS_FIRST_START_KEY, "false");
 			e.commit();
 		}
 	 	

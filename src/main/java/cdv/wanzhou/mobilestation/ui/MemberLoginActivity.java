@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cdv.wanzhou.mobilestation.MyActivityManager;
 import cdv.wanzhou.mobilestation.MyApplication;
+import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.api.Api;
 import cdv.wanzhou.mobilestation.data.LoginResult;
@@ -122,7 +123,7 @@ public class MemberLoginActivity extends Activity implements
 		if (result.status.equals("000001")) {
 			User user = new User(Integer.valueOf(result.data.uid),  mAccount, mRemPassCheck.isChecked() ? mPassword : null);
 			String userStr = new Gson().toJson(user);
-			MyApplication.getPreference().put("key:user", userStr);
+			MyApplication.getPreference().put(MyConfiguration.SIGN_USER, userStr);
 			Toast.makeText(MemberLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

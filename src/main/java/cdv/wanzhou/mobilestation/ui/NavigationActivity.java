@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cdv.wanzhou.mobilestation.MyActivityManager;
 import cdv.wanzhou.mobilestation.MyApplication;
+import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.api.Abs;
 import cdv.wanzhou.mobilestation.api.Api;
@@ -75,10 +76,10 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
         super.onCreate(savedInstanceState);
         MyActivityManager manager = MyActivityManager.getInstance();
         manager.pushOneActivity(this);
-        sp = getSharedPreferences("Preference_Setting", Activity.MODE_PRIVATE);
+        sp = getSharedPreferences(MyConfiguration.PREFS_SETTING, Activity.MODE_PRIVATE);
         // An empty or missing First_Start_App_Key selects the guide pages. Any other value goes
         // straight to the network check on nai_main.
-        if (sp.getString("First_Start_App_Key", "").equals("")) {
+        if (sp.getString(MyConfiguration.PREFS_FIRST_START_KEY, "").equals("")) {
             setContentView(R.layout.welcome);
             statisticsPhone();
 
@@ -94,12 +95,12 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
      * stored code whatever the request outcome. A failed report is only logged and is not retried.
      */
     private void statisticsPhone() {
-        String uniqueCode = sp.getString("Unique_code_key", null);
+        String uniqueCode = sp.getString(MyConfiguration.PREFS_UNIQUE_CODE_KEY, null);
         if (uniqueCode == null) {
             UniqueCodeUtil.calculate();
             uniqueCode = UniqueCodeUtil.getM_szUniqueID();
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("Unique_code_key", uniqueCode);
+            editor.putString(MyConfiguration.PREFS_UNIQUE_CODE_KEY, uniqueCode);
             editor.commit();
             // clientType, phoneModel and platformType are read once when the class loads, from the
             // fixed 12 and the Build fields.
@@ -162,8 +163,8 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                 i++;
             }
         } else {
-            // Used when no user channels are stored. 12 is passed as given, matching clientType.
-            Api.get().GetNewsTitle(12, new Callback<Abs<NewsFirstCatalog>>() {
+            // Used when no user channels are stored.
+            Api.get().GetNewsTitle(MyConfiguration.clientType, new Callback<Abs<NewsFirstCatalog>>() {
                 @Override
                 public void success(Abs<NewsFirstCatalog> result, Response response) {
                     if (result.isSuccess()) {

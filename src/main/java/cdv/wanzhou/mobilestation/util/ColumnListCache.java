@@ -1,6 +1,7 @@
 package cdv.wanzhou.mobilestation.util;
 
 import cdv.wanzhou.mobilestation.MyApplication;
+import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.api.Abs;
 import cdv.wanzhou.mobilestation.api.Api;
 import cdv.wanzhou.mobilestation.data.ChannelItem;
@@ -38,7 +39,7 @@ public class ColumnListCache {
      * refreshes the cached lists; a failure leaves everything unchanged.
      */
     public static void updateNetWork() {
-        Api.get().GetNewsTitle(12, new Callback<Abs<NewsFirstCatalog>>() {
+        Api.get().GetNewsTitle(MyConfiguration.clientType, new Callback<Abs<NewsFirstCatalog>>() {
             @Override
             public void success(Abs<NewsFirstCatalog> rs, Response response) {
                 if (rs.isSuccess()) {
@@ -120,7 +121,7 @@ public class ColumnListCache {
         // into this list.
         userChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
         if (userChannelList.size() == 0) {
-            Api.get().GetNewsTitle(12, new Callback<Abs<NewsFirstCatalog>>() {
+            Api.get().GetNewsTitle(MyConfiguration.clientType, new Callback<Abs<NewsFirstCatalog>>() {
                 @Override
                 public void success(Abs<NewsFirstCatalog> rs, Response response) {
                     if (rs.isSuccess() && userChannelList != null) {

@@ -34,9 +34,6 @@ import java.util.Calendar;
 
 public class MenuLeftFragment extends Fragment implements View.OnClickListener 
 {
-	/**
-	 * Not read by onClick, which compares against the literal 1000 instead.
-	 */
 	public static final int MIN_CLICK_DELAY_TIME = 1000;
 	private Context mContext;
 	private TextView mLoginTrip;
@@ -134,7 +131,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener
 		User user = null;
 		try {
 			user = new Gson().fromJson(getPreference().getString(
-					"key:user"), User.class);
+					MyConfiguration.SIGN_USER), User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,14 +139,14 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener
 	}
 	public void clearUser() {
 		// Logout stores an empty string, which isSign treats as not signed in.
-		getPreference().put("key:user", "");
+		getPreference().put(MyConfiguration.SIGN_USER, "");
 	}
 
 	/**
 	 * Only checks that some text is stored, not that it parses into a User.
 	 */
 	public boolean isSign() {
-		return !TextUtils.isEmpty(getPreference().getString("key:user"));
+		return !TextUtils.isEmpty(getPreference().getString(MyConfiguration.SIGN_USER));
 	}
 
 
@@ -216,7 +213,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener
 			// Update clicks less than 1000 ms apart are ignored, so rapid taps register the
 			// receiver only once.
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if (currentTime-lastClickTime>1000) {
+			if (currentTime-lastClickTime>MIN_CLICK_DELAY_TIME) {
 				lastClickTime=currentTime;
 				registRecive();
 			}
