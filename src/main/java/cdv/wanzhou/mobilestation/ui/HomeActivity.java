@@ -90,25 +90,25 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}	
 	}
 	
-	boolean flag = false;
+	boolean backPressedOnce = false;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag1 = false;
+		boolean handled = false;
 		// first back press only warns; a second one within 1.5s is passed on
-		if (keyCode == KeyEvent.KEYCODE_BACK && flag == false) {
-			flag = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && backPressedOnce == false) {
+			backPressedOnce = true;
 			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 					.show();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					flag = false;
+					backPressedOnce = false;
 				}
 			}, 1500);
 		} else {
-			flag1 = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag1;
+		return handled;
 	}
 	 
 	@Override
