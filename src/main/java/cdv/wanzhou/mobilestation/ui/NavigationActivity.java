@@ -38,7 +38,6 @@ import cdv.wanzhou.mobilestation.util.UpdateManager;
 import cdv.wanzhou.mobilestation.view.NavigationLayout;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,7 +149,7 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
     }
 
     public void getCacheData() {
-        NewsFragment.userChannelList = (ArrayList) ChannelManage.getManage(
+        NewsFragment.userChannelList = ChannelManage.getManage(
                 MyApplication.getApp().getSQLHelper()).getUserChannel();
         if (NewsFragment.userChannelList.size() != 0) {
 
@@ -213,8 +212,7 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                                 // Keeps sort + 1 within the list, so the recursion cannot go past
                                 // the last channel.
                                 if (sort < NewsFragment.userChannelList.size() - 1) {
-                                    int tempInt = sort + 1;
-                                    getRecommendInfo(tempInt);
+                                    getRecommendInfo(sort + 1);
                                 }
                             }
                         }

@@ -61,7 +61,7 @@ public class ColumnListCache {
     public static void saveToDb() {
         // An empty stored "other" list is treated like null, so only the user channels are saved
         // below.
-        otherChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
+        otherChannelList = ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getOtherChannel();
         if (otherChannelList != null && otherChannelList.size() == 0) {
             otherChannelList = null;
         }
@@ -109,8 +109,8 @@ public class ColumnListCache {
 
     }
 
-    public static void setListener(GotoLitener gotoLitener2) {
-        gotoLitener = gotoLitener2;
+    public static void setListener(GotoLitener listener) {
+        gotoLitener = listener;
     }
 
     /**
@@ -119,7 +119,7 @@ public class ColumnListCache {
     public static void getCacheData() {
         // Reloads the user channels from the database, and every fetch below is keyed by index
         // into this list.
-        userChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
+        userChannelList = ChannelManage.getManage(MyApplication.getApp().getSQLHelper()).getUserChannel();
         if (userChannelList.size() == 0) {
             Api.get().GetNewsTitle(MyConfiguration.clientType, new Callback<Abs<NewsFirstCatalog>>() {
                 @Override
@@ -164,7 +164,7 @@ public class ColumnListCache {
                 public void success(Abs<RecommendResult> rs, Response response) {
                     if (rs.isSuccess()) {
                         if (rs.data.size() > 0 && userChannelList != null) {
-                            recommendMap.put(String.valueOf(id), (ArrayList<RecommendResult>) rs.data);
+                            recommendMap.put(String.valueOf(id), rs.data);
                         }
 
                     }
@@ -206,8 +206,7 @@ public class ColumnListCache {
         if (userChannelList.get(sort).type.equals("live")) {
             return;
         }
-        final int _id =
-                Integer.valueOf(userChannelList.get(sort).id);
+        final int _id = userChannelList.get(sort).id;
         // Requests the first 15 news items from offset 0.
         Api.get().GetNewsList(_id, 0, 15, new Callback<Abs<News>>() {
             @Override

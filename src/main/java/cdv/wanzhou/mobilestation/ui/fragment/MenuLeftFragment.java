@@ -194,8 +194,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.ll_down:
-			// The cast assumes the fragment is attached to an Activity, which onAttach guarantees.
-			intent=new Intent((Activity)mContext,DownLoadActivity.class);
+			intent=new Intent(mContext,DownLoadActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.imgView_weather:
