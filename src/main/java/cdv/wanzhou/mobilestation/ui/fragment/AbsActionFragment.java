@@ -1,7 +1,4 @@
 package cdv.wanzhou.mobilestation.ui.fragment;
 
-/**
- * Empty class with no members.
- */
 public class AbsActionFragment {
 }
