@@ -82,7 +82,7 @@ public class Api {
 		if (mUser != null) {
 			user_id = String.valueOf(mUser.uid);
 		}
-		mServer.PostBehaviorRecord(user_id, contentid, title, "1", MyConfiguration.clientType, MyConfiguration.VersionCode, cb);
+		mServer.PostBehaviorRecord(user_id, contentid, title, MyConfiguration.terminusType, MyConfiguration.clientType, MyConfiguration.VersionCode, cb);
 	}
 	
 	//获取新闻、图片集内容
