@@ -157,7 +157,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void success(AbsObject<PraiseResult> result,
-					Response arg1) {
+					Response response) {
 				if (result.isSuccess()) {
 					praiseCount = result.data.praiseCount;
 					if (isPraised) {
@@ -175,7 +175,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 			}
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				praiseCount = count;
 				if (isPraised) {
 					// 已赞
@@ -211,19 +211,19 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 	private void postBehaviorRecord() {
 		Api.get().PostBehaviorRecord(behaviorRrcord.Id, behaviorRrcord.title,
 				new Callback<Abs>() {
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						Toast.makeText(HomeTypeNewsActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
 
-					public void success(Abs result, Response arg1) {
+					public void success(Abs result, Response response) {
 						result.isSuccess();
 					}
 				});
 	}
 
 	@Override
-	public void success(NewsDetail result, Response arg1) {
+	public void success(NewsDetail result, Response response) {
 		home_news_scrollView.scrollTo(0, 0);
 		String newss = result.content;
 		int s = (int) (color.length * Math.random());
@@ -235,7 +235,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		Toast.makeText(HomeTypeNewsActivity.this, "网络连接出错，请稍后重试！", Toast.LENGTH_LONG)
 				.show();
 	}
@@ -257,7 +257,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 			Api.get().GoToPraise(mGraphic.data.getId(), 1, userid,
 						new Callback<Abs<PraiseResult>>() {
 							@Override
-							public void success(Abs arg0, Response arg1) {
+							public void success(Abs result, Response response) {
 								Toast.makeText(HomeTypeNewsActivity.this,
 										"点赞成功", Toast.LENGTH_SHORT).show();
 								isPraised = true;
@@ -269,7 +269,7 @@ public class HomeTypeNewsActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								Toast.makeText(HomeTypeNewsActivity.this,
 										"网络异常", Toast.LENGTH_SHORT).show();
 							}

@@ -119,7 +119,7 @@ public class MemberLoginActivity extends Activity implements
 	}
 
 	@Override
-	public void success(LoginResult result, Response arg1) {
+	public void success(LoginResult result, Response response) {
 		if (result.status.equals("000001")) {
 			User user = new User(Integer.valueOf(result.data.uid),  mAccount, mRemPassCheck.isChecked() ? mPassword : null);
 			String userStr = new Gson().toJson(user);
@@ -137,7 +137,7 @@ public class MemberLoginActivity extends Activity implements
 	}
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		Toast.makeText(MemberLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 	}
 	
