@@ -25,13 +25,13 @@ import cdv.wanzhou.mobilestation.MyConfiguration;
 import cdv.wanzhou.mobilestation.R;
 import cdv.wanzhou.mobilestation.api.Abs;
 import cdv.wanzhou.mobilestation.api.Api;
-import cdv.wanzhou.mobilestation.data.ChannelItem;
 import cdv.wanzhou.mobilestation.data.News;
 import cdv.wanzhou.mobilestation.data.NewsFirstCatalog;
 import cdv.wanzhou.mobilestation.data.RecommendResult;
 import cdv.wanzhou.mobilestation.listener.OnViewChangeListener;
 import cdv.wanzhou.mobilestation.manage.ChannelManage;
 import cdv.wanzhou.mobilestation.ui.fragment.NewsFragment;
+import cdv.wanzhou.mobilestation.util.ColumnListCache;
 import cdv.wanzhou.mobilestation.util.NewDialog;
 import cdv.wanzhou.mobilestation.util.UniqueCodeUtil;
 import cdv.wanzhou.mobilestation.util.UpdateManager;
@@ -172,7 +172,7 @@ public class NavigationActivity extends Activity implements OnViewChangeListener
                             // The same single pass as above, over the fetched catalog, run only
                             // after the catalog request succeeds with non-null data.
                             for (int l = 0; l < result.data.size(); l++) {
-                                NewsFragment.userChannelList.add(new ChannelItem(Integer.valueOf(result.data.get(l).id), result.data.get(l).name, result.data.get(l).type, result.data.get(l).groups, l, 1));
+                                NewsFragment.userChannelList.add(ColumnListCache.toChannelItem(result.data.get(l), l));
                             }
                             while (i < 1) {
                                 getRecommendInfo(i);

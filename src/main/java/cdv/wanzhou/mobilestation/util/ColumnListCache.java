@@ -75,7 +75,7 @@ public class ColumnListCache {
         for (int l = 0; l < netWorkFirstCatalog.size(); l++) {
             // Each catalog entry becomes a user channel whose position equals its index in the
             // network order; the id must parse as an integer.
-            userChannelList.add(new ChannelItem(Integer.valueOf(netWorkFirstCatalog.get(l).id), netWorkFirstCatalog.get(l).name, netWorkFirstCatalog.get(l).type, netWorkFirstCatalog.get(l).groups, l, 1));
+            userChannelList.add(toChannelItem(netWorkFirstCatalog.get(l), l));
         }
         if (otherChannelList != null) {
             for (int j = 0; j < otherChannelList.size(); j++) {
@@ -109,6 +109,13 @@ public class ColumnListCache {
 
     }
 
+    /**
+     * A fetched catalog entry as a user channel at the given position.
+     */
+    public static ChannelItem toChannelItem(NewsFirstCatalog catalog, int orderId) {
+        return new ChannelItem(Integer.valueOf(catalog.id), catalog.name, catalog.type, catalog.groups, orderId, 1);
+    }
+
     public static void setListener(GotoLitener listener) {
         gotoLitener = listener;
     }
@@ -127,7 +134,7 @@ public class ColumnListCache {
                     if (rs.isSuccess() && userChannelList != null) {
                         // With no stored user channels, the fetched catalog's channels are cached.
                         for (int l = 0; l < rs.data.size(); l++) {
-                            userChannelList.add(new ChannelItem(Integer.valueOf(rs.data.get(l).id), rs.data.get(l).name, rs.data.get(l).type, rs.data.get(l).groups, l, 1));
+                            userChannelList.add(toChannelItem(rs.data.get(l), l));
                         }
                         for (int i = 0; i < userChannelList.size(); i++) {
                             getRecommendInfo(i);
